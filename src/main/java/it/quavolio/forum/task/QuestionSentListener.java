@@ -1,0 +1,6 @@
+package it.quavolio.forum.task;
+
+public interface QuestionSentListener
+{
+	public abstract void onQuestionSent();
+}

@@ -8,7 +8,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import it.majinb.library.HttpUtils;
+import cz.msebera.android.httpclient.util.EntityUtils;
+import it.majinb.library.HttpUploader;
 
 final class NewsletterRegistrationTask extends AsyncTask<String, Void, Boolean> {
 	private final Contatti contatti;
@@ -68,9 +69,9 @@ final class NewsletterRegistrationTask extends AsyncTask<String, Void, Boolean> 
 		registrationData.put("Email", params[3]);
 		registrationData.put("Privacy", "true");
 		try {
-			String jString = a.a.a.l.d.c(HttpUtils.request(
+			String jString = EntityUtils.toString(HttpUploader.post(
 					"https://www.portal.example/services/registerNewsletter.asp?lang=" + contatti.getResources().getString(R.string.lingua), 
-					registrationData, false, null).b());
+					registrationData, false, null).getEntity());
 			JSONObject jResult = new JSONObject(jString);
 			if (jResult.getString("status").equals("ok")) {
 				result = true;

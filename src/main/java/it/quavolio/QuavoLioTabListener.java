@@ -1,11 +1,11 @@
 package it.quavolio;
 
-import android.support.v4.view.cu;
+import android.support.v4.view.ViewPager;
 
 import com.google.android.gms.analytics.p;
 import com.google.android.gms.analytics.u;
 
-final class QuavoLioTabListener implements cu  {
+final class QuavoLioTabListener implements ViewPager.OnPageChangeListener  {
 	final QuavoLio club;
 	
 	QuavoLioTabListener(QuavoLio club) {
@@ -13,11 +13,11 @@ final class QuavoLioTabListener implements cu  {
 	}
 	
 	@Override
-	public final void a(int position, float positionOffset, int positionOffsetPixels) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		String label = "";
 		switch (position) {
 		case 0:
@@ -40,6 +40,6 @@ final class QuavoLioTabListener implements cu  {
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

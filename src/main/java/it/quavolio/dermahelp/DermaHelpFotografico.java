@@ -7,7 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.cu;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -45,7 +45,7 @@ import java.util.HashMap;
  * Three-step wizard (photos, email, message) on a pager with swiping disabled. Pages change only
  * through the menu and the back button.
  */
-public class DermaHelpFotografico extends AnalyticsActivity implements cu, View.OnClickListener, AdapterView.OnItemClickListener, QuestionSentListener {
+public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, QuestionSentListener {
 	private Context context;
 	private SendQuestionTask sendTask;
 	private HashMap<String, Object> params = new HashMap<String, Object>();
@@ -180,7 +180,7 @@ public class DermaHelpFotografico extends AnalyticsActivity implements cu, View.
 	}
 
 	@Override
-	public final void a(int arg0) {
+	public final void onPageSelected(int arg0) {
 		// Page 0 moves focus away from the fields and hides the keyboard. Pages 1 and 2 focus
 		// their own field and force the keyboard open.
 		switch (arg0) {
@@ -201,9 +201,9 @@ public class DermaHelpFotografico extends AnalyticsActivity implements cu, View.
 	}
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {}
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {}
 	@Override
-	public final void b(int arg0) {}
+	public final void onPageScrollStateChanged(int arg0) {}
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {

@@ -1,6 +1,6 @@
 package it.quavolio.dermahelp;
 
-import android.support.v4.view.be;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Serves the three prebuilt step views instead of creating new ones. getCount must stay at 3 to
  * match the switch and the menu logic.
  */
-final class PhotoPagerAdapter extends be {
+final class PhotoPagerAdapter extends PagerAdapter {
 	final DermaHelpFotografico screen;
 	
 	PhotoPagerAdapter(DermaHelpFotografico screen) {

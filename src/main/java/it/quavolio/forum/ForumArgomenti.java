@@ -31,8 +31,8 @@ import it.quavolio.util.AnalyticsActivity;
 public class ForumArgomenti extends AnalyticsActivity implements ListView.OnItemClickListener {
 
     ListView listView;
-    TopicListAdapter questionAdapter;
-    ForumArgomentiAdapter topicAdapter;
+    TopicListAdapter searchAdapter;
+    ForumArgomentiAdapter adapter;
     /**
      * Kept so onBackPressed can cancel a load that is still running.
      */
@@ -96,10 +96,10 @@ public class ForumArgomenti extends AnalyticsActivity implements ListView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // A non-null questionAdapter means the rows are TopicItem; otherwise they come from
-        // topicAdapter as CategoryItem, so exactly one of the two must be set.
-        if (questionAdapter != null) {
-            TopicItem item = questionAdapter.getItem(position);
+        // A non-null searchAdapter means the rows are TopicItem; otherwise they come from
+        // adapter as CategoryItem, so exactly one of the two must be set.
+        if (searchAdapter != null) {
+            TopicItem item = searchAdapter.getItem(position);
 
             // Rows with an empty id open nothing. The id must not be null, because length() is
             // called on it.
@@ -114,13 +114,13 @@ public class ForumArgomenti extends AnalyticsActivity implements ListView.OnItem
                 Intent intent = new Intent(this, ForumDomande.class);
                 // ForumDomande reads "argomento" as a String (the category id);
                 // ForumDomandeDaArgomento reads the same key as a Serializable CategoryItem.
-                intent.putExtra("argomento", item.categoryId);
+                intent.putExtra("argomento", item.argId);
                 intent.putExtra("domanda", item.id);
                 startActivity(intent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         } else {
-            CategoryItem item = topicAdapter.getItem(position);
+            CategoryItem item = adapter.getItem(position);
 
             if ("".length() < item.id.length()) {
                 QuavoLioApplication.getTracker().a(

@@ -27,7 +27,7 @@ import it.quavolio.util.AnalyticsActivity;
 public class ForumDomande extends AnalyticsActivity implements AdapterView.OnItemClickListener {
     ListView listView;
     SwipeRefreshLayout swipeRefresh;
-    ForumDomandeAdapter questionAdapter;
+    ForumDomandeAdapter adapter;
     LoadForumTask loadTask;
 
     String argomento;

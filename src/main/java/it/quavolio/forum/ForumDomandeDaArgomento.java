@@ -32,8 +32,8 @@ import it.quavolio.util.AnalyticsActivity;
 public class ForumDomandeDaArgomento extends AnalyticsActivity implements ListView.OnItemClickListener {
     ListView listView;
     SwipeRefreshLayout swipeRefresh;
-    TopicListAdapter questionAdapter;
-    TopicListAdapter topicAdapter;
+    TopicListAdapter searchAdapter;
+    TopicListAdapter adapter;
     LoadForumTask loadTask;
     BroadcastReceiver finishReceiver;
 
@@ -144,12 +144,12 @@ public class ForumDomandeDaArgomento extends AnalyticsActivity implements ListVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TopicItem item;
-        // A non-null questionAdapter takes precedence; otherwise topicAdapter must be set or this
+        // A non-null searchAdapter takes precedence; otherwise adapter must be set or this
         // throws.
-        if (questionAdapter != null) {
-            item = questionAdapter.getItem(position);
+        if (searchAdapter != null) {
+            item = searchAdapter.getItem(position);
         } else {
-            item = topicAdapter.getItem(position);
+            item = adapter.getItem(position);
         }
 
         // Rows with an empty id open nothing; item.id must not be null.

@@ -36,6 +36,6 @@ final class ForumDomandeDaArgomentoRefreshCallback implements Callback {
 
 		}
 		// The refresh indicator is stopped on both paths.
-		listener.argomento.swipeLayout.setRefreshing(false);
+		listener.argomento.swipeRefresh.setRefreshing(false);
 	}
 }

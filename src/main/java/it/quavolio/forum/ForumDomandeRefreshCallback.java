@@ -34,6 +34,6 @@ final class ForumDomandeRefreshCallback implements Callback {
 		}
 		// The refresh indicator is stopped on both paths, so an empty reply does not leave it
 		// spinning.
-		listener.domande.swipeLayout.setRefreshing(false);
+		listener.domande.swipeRefresh.setRefreshing(false);
 	}
 }

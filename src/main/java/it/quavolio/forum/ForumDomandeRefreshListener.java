@@ -21,6 +21,6 @@ final class ForumDomandeRefreshListener implements OnRefreshListener {
 		domande.loadTask = new LoadForumTask(domande, new ForumDomandeRefreshCallback(this));
 		// "2" asks for the messages of this topic and question. The new task replaces the one held
 		// in loadTask.
-		domande.loadTask.execute("2", domande.topicId, domande.questionId);
+		domande.loadTask.execute("2", domande.argomento, domande.domanda);
 	}
 }

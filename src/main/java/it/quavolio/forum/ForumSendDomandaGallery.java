@@ -18,7 +18,7 @@ import it.quavolio.R;
 import it.quavolio.forum.adapter.ImageListAdapter;
 import it.quavolio.model.ImageItem;
 import it.quavolio.util.BitmapCache;
-import it.majinb.library.ImagePickResult;
+import it.majinb.library.MediaResult;
 import it.majinb.library.MediaUtils;
 
 import java.text.SimpleDateFormat;
@@ -164,11 +164,11 @@ public class ForumSendDomandaGallery extends AppCompatActivity implements ListVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null result means there is nothing to handle; a non-null result is either canceled or
         // carries an image URI.
-        ImagePickResult result = MediaUtils.handleActivityResult (requestCode, resultCode, data, this);
+        MediaResult result = MediaUtils.handleActivityResult (requestCode, resultCode, data, this);
 
         if (result != null) {
             if (!result.canceled) {
-                ImageItem image = new ImageItem(result.imageUri);
+                ImageItem image = new ImageItem(result.uri);
                 imageAdapter.addImage(image);
 
                 if (result.fromCamera) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import it.quavolio.R;
 import it.quavolio.util.AnalyticsActivity;
-import it.majinb.library.ImageUtils;
+import it.majinb.library.BitmapUtils;
 
 import ru.truba.touchgallery.TouchView.TouchImageView;
 
@@ -26,7 +26,7 @@ public class PhotoViewerActivity extends AnalyticsActivity {
 		Uri uri = (Uri) extras.get("localURI");
 		new StringBuilder("uri image ").append(uri);
 		// The image is decoded with a 1280 by 720 target size before it reaches the zoomable view.
-		Bitmap image = ImageUtils.decodeSampledBitmap(uri, this, 1280, 720);
+		Bitmap image = BitmapUtils.loadScaledBitmap(uri, this, 1280, 720);
 
 		photoviewer.setImageBitmap(image);
 	}

@@ -14,7 +14,7 @@ import it.quavolio.QuavoLioApplication;
  */
 public class AnalyticsActivity extends AppCompatActivity {
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		QuavoLioApplication.getTracker();

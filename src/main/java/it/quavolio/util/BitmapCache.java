@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 public final class BitmapCache {
-	android.support.v4.f.f<String, Bitmap> lruCache;
+	android.support.v4.util.LruCache<String, Bitmap> lruCache;
 	public Context context;
 	
 	public BitmapCache(Context context) {

@@ -2,7 +2,7 @@ package it.quavolio.util;
 
 import android.graphics.Bitmap;
 
-final class BitmapLruCache extends android.support.v4.f.f<String, Bitmap> {
+final class BitmapLruCache extends android.support.v4.util.LruCache<String, Bitmap> {
 	final BitmapCache owner;
 
 	BitmapLruCache(BitmapCache owner, int maxSize) {

@@ -1,5 +1,9 @@
 package it.quavolio.util;
 
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
@@ -11,7 +15,7 @@ public final class HttpFetcher {
 	 */
 	public static String fetch(String url) throws IOException {
 		try {
-			lastResult = a.a.a.l.d.c(new a.a.a.f.b.i().a(new a.a.a.b.b.d(url)).b());
+			lastResult = EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -87,7 +87,7 @@ public final class ImageListAdapter extends BaseAdapter {
         // Usa la bitmap in cache, altrimenti mostra il placeholder e la carica in background
         Uri uri = n.uri;
         ImageView imageView = holder.imageView;
-        Bitmap bitmap = imageLoader.getBitmap(uri.toString());
+        Bitmap bitmap = imageLoader.get(uri.toString());
         
         if (bitmap != null)
         {

@@ -30,7 +30,7 @@ extends AsyncTask<Object, Integer, Object> {
 	@Override
 	protected Object doInBackground(Object... values)
 	{
-		return fetchForum((String[])values);
+		return fetchForum(java.util.Arrays.copyOf(values, values.length, String[].class));
 	}
 
 	@Override

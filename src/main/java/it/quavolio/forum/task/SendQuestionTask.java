@@ -1,6 +1,7 @@
 package it.quavolio.forum.task;
 
-import a.a.a.s;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -250,9 +251,9 @@ public final class SendQuestionTask extends AsyncTask<Object, Integer, Boolean> 
 		        	
 		        	UploadProgressListener progListener = new UploadProgressListener(this);
 		        	
-		        	s m = HttpUploader.post(imgEndpoint, params, true, progListener);
+		        	HttpResponse m = HttpUploader.post(imgEndpoint, params, true, progListener);
 		        	
-	        		data = new JSONObject(a.a.a.l.d.c(m.b()));
+	        		data = new JSONObject(EntityUtils.toString(m.getEntity()));
 	        		
 	        		if (data.getString("status").equals("ok"))
 	                {
@@ -273,13 +274,13 @@ public final class SendQuestionTask extends AsyncTask<Object, Integer, Boolean> 
 				 * Invio msg
 				 */
 				
-				s m = HttpUploader.post("http://www.forum-service.example/services/sendDomanda.asp?op=invioMsg&lang=" + activity.getString(R.string.lingua), 
+				HttpResponse m = HttpUploader.post("http://www.forum-service.example/services/sendDomanda.asp?op=invioMsg&lang=" + activity.getString(R.string.lingua), 
 						msgParams, false, null);
 				
 				new StringBuilder("http://www.forum-service.example/services/sendDomanda.asp?op=invioMsg&lang=")
 						.append(activity.getString(R.string.lingua));
 				
-				data = new JSONObject(a.a.a.l.d.c(m.b()));
+				data = new JSONObject(EntityUtils.toString(m.getEntity()));
 				
 				return data.getString("status").equals("ok") ? true : false;
 			}

@@ -58,6 +58,8 @@ public final class PortalServer implements HttpHandler {
 	public volatile String closedMessage;
 	/** While set, the forum answers with this notice beside its data. */
 	public volatile String notice;
+	/** Images larger than this are refused. */
+	public volatile int maxImageBytes = 2 * 1024 * 1024;
 	/** The addresses registered to the newsletter. */
 	public final Set<String> newsletter = new HashSet<String>();
 	/** Questions: {id, argID, titolo, messaggi: [{id, utente, email, oggetto, corpo, data, immagini, mostraImmagini}]}. */
@@ -243,6 +245,7 @@ public final class PortalServer implements HttpHandler {
 			JSONObject message = pending(params.get("newmsgid"), params.get("strRnd"));
 			byte[] file = type == null ? null : part(body, type, "file");
 			if (message == null || file == null) return error("Immagine rifiutata");
+			if (file.length > maxImageBytes) return error("Immagine troppo grande");
 			JSONArray names = message.getJSONArray("immagini");
 			String name = params.get("newmsgid") + "_" + names.length() + ".jpg";
 			images.put(name, file);

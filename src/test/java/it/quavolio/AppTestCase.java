@@ -7,16 +7,26 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -36,6 +46,14 @@ public abstract class AppTestCase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Each test has its own files folder; FileProvider keeps the folders of the first in a static cache. */
+	@Before
+	public void forgetFileProviderRoots() throws Exception {
+		java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((java.util.Map<?, ?>) cache.get(null)).clear();
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -81,6 +99,55 @@ public abstract class AppTestCase {
 
 	protected static void dismissAlert() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** A finger dragged down the view, as a pull to refresh. */
+	protected static void swipeDown(android.view.View view) {
+		long time = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 10; y <= 1000; y += 30) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 1000, android.view.MotionEvent.ACTION_UP, x, 1000, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+	}
+
+	/** A real PNG image file of the given size, red all over, in the app's cache. */
+	protected static Uri imageFile(String name, int width, int height) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		writeImage(new FileOutputStream(file), width, height);
+		return Uri.fromFile(file);
+	}
+
+	private static void writeImage(OutputStream out, int width, int height) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/**
+	 * Answers the image chooser that the activity started: with the picked image, or (picked null)
+	 * with a photo that the camera wrote into the file it was given.
+	 */
+	protected static void answerCapture(Activity activity, Uri picked) throws Exception {
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		if (picked == null) {
+			Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+			Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			writeImage(activity.getContentResolver().openOutputStream(output), 300, 200);
+		}
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, picked == null ? null : new Intent().setData(picked));
+		idle();
+	}
+
+	/** Picks the first item of the context menu that a long press on the view opens. */
+	protected static void contextMenuFirstItem(android.view.View view) {
+		view.performLongClick();
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		idle();
 	}
 

@@ -66,7 +66,8 @@ public final class PortalServer implements HttpHandler {
 	public final List<JSONObject> questions = new ArrayList<JSONObject>();
 	public final Map<String, byte[]> images = new HashMap<String, byte[]>();
 
-	private final JSONObject news;
+	/** The news items per language. */
+	public final JSONObject news;
 	private final JSONArray categories;
 	/** Messages opened by op=richiesta and not sent yet, by their new id. */
 	private final Map<String, JSONObject> pending = new HashMap<String, JSONObject>();

@@ -23,7 +23,7 @@ public class HomePageTest extends AppTestCase {
 	}
 
 	@Test
-	public void startsWithTextsButtonsAndInfoPopup() throws Exception {
+	public void startsWithTheTextsAndButtons() throws Exception {
 		HomePage home = home();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof QuavoLioApplication);
 		int[][] texts = {{R.id.lblQuavolio, R.string.homepageInformativa}, {R.id.lblDermahelp, R.string.dermaHelpInformativa},

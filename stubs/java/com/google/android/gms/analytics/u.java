@@ -11,7 +11,7 @@ import java.util.Map;
 public final class u {
 	static final String TAG = "Analytics";
 
-	/** Exception reporting on. */
+	/** Set by the app when it makes its tracker; the stand-in only keeps it. */
 	public boolean a;
 
 	u() {

@@ -187,23 +187,9 @@ public final class PortalServer implements HttpHandler {
 		String arg = params.get("argID");
 		String search = params.get("search");
 		if (arg != null && !listed(arg)) return error("Argomento inesistente");
-		if (search != null) {
-			String query = search.toLowerCase(Locale.ROOT);
-			List<JSONObject> found = new ArrayList<JSONObject>();
-			for (JSONObject question : questions) {
-				if ((arg == null || arg.equals(question.getString("argID"))) && matches(question, query)) found.add(question);
-			}
-			return reply.put("domande", topics(found));
-		}
-		if (arg == null) return reply.put("categorie", categories);
 		String questionId = params.get("domID");
-		if (questionId == null) {
-			List<JSONObject> found = new ArrayList<JSONObject>();
-			for (JSONObject question : questions) {
-				if (arg.equals(question.getString("argID"))) found.add(question);
-			}
-			return reply.put("domande", topics(found));
-		}
+		if (search != null || (arg != null && questionId == null)) return reply.put("domande", topics(arg, search));
+		if (arg == null) return reply.put("categorie", categories);
 		JSONObject question = question(arg, questionId);
 		if (question == null) return error("Domanda inesistente");
 		JSONArray messages = question.getJSONArray("messaggi");
@@ -285,24 +271,30 @@ public final class PortalServer implements HttpHandler {
 		return message != null && message.getString("strRnd").equals(token) ? message : null;
 	}
 
-	/** Topic rows, newest first, with the preview, message count and first date computed. */
-	private JSONArray topics(List<JSONObject> found) throws JSONException, ParseException {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
+	/**
+	 * Rows of the questions in arg (any, when null) whose text holds search (all, when null), newest
+	 * first, with the preview, message count and first date computed.
+	 */
+	private JSONArray topics(String arg, String search) throws JSONException, ParseException {
+		final Map<JSONObject, Long> firstTimes = new HashMap<JSONObject, Long>();
+		for (JSONObject question : questions) {
+			if ((arg == null || arg.equals(question.getString("argID")))
+					&& (search == null || matches(question, search.toLowerCase(Locale.ROOT)))) {
+				String first = question.getJSONArray("messaggi").getJSONObject(0).getString("data");
+				firstTimes.put(question, dateFormat.parse(first).getTime());
+			}
+		}
+		List<JSONObject> found = new ArrayList<JSONObject>(firstTimes.keySet());
+		found.sort((a, b) -> Long.compare(firstTimes.get(b), firstTimes.get(a)));
+		JSONArray out = new JSONArray();
 		for (JSONObject question : found) {
 			JSONArray messages = question.getJSONArray("messaggi");
 			JSONObject first = messages.getJSONObject(0);
 			String body = first.getString("corpo");
-			rows.add(new JSONObject().put("id", question.getString("id")).put("argID", question.getString("argID"))
+			out.put(new JSONObject().put("id", question.getString("id")).put("argID", question.getString("argID"))
 					.put("titolo", question.getString("titolo"))
 					.put("corpoPreview", body.length() > PREVIEW ? body.substring(0, PREVIEW) + "..." : body)
-					.put("numMess", messages.length()).put("dataPrimoMsg", first.getString("data"))
-					.put("time", dateFormat.parse(first.getString("data")).getTime()));
-		}
-		rows.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
-		JSONArray out = new JSONArray();
-		for (JSONObject row : rows) {
-			row.remove("time");
-			out.put(row);
+					.put("numMess", messages.length()).put("dataPrimoMsg", first.getString("data")));
 		}
 		return out;
 	}

@@ -180,7 +180,7 @@ public class ForumWriteTest extends AppTestCase {
 	@Test
 	public void sendFailsOnARefusedRequestImageOrMessage() throws Exception {
 		int questions = server.questions.size();
-		String[][] cases = {{"77", "Testo", "0"}, {"1", "Testo", "10"}, {"1", "", "0"}};
+		String[][] cases = {{"77", "Testo", "2147483647"}, {"1", "Testo", "10"}, {"1", "", "2147483647"}};
 		for (String[] refused : cases) {
 			ForumSendDomanda form = start(ForumSendDomanda.class, new Intent().putExtra("argomento", "1"));
 			HashMap<String, Object> params = new HashMap<String, Object>();
@@ -193,7 +193,7 @@ public class ForumWriteTest extends AppTestCase {
 			params.put("enableImages", "false");
 			ArrayList<ImageItem> images = new ArrayList<ImageItem>();
 			images.add(new ImageItem(imageFile("foto.png", 50, 50)));
-			server.maxImageBytes = Integer.parseInt(refused[2]) == 0 ? Integer.MAX_VALUE : Integer.parseInt(refused[2]);
+			server.maxImageBytes = Integer.parseInt(refused[2]);
 			new SendQuestionTask(form).execute(params, images);
 			awaitTask();
 			assertEquals(form.getString(R.string.domForum), alert());

@@ -29,10 +29,11 @@ final class ForumDomandeDaArgomentoRefreshCallback implements Callback {
 					R.string.DomandaNoMessage));
 			alertDialog.create().show();
 		} else {
-			// This replaces adapter, not searchAdapter, so closing a search later shows the
-			// refreshed list.
+			// This replaces adapter and drops searchAdapter, so taps resolve against the refreshed
+			// list on screen and closing a search later shows it.
 			listener.argomento.adapter = new TopicListAdapter(topiclist, listener.argomento);
 			listener.argomento.listView.setAdapter(listener.argomento.adapter);
+			listener.argomento.searchAdapter = null;
 
 		}
 		// The refresh indicator is stopped on both paths.

@@ -131,14 +131,6 @@ public class ForumReadTest extends AppTestCase {
 		assertEquals("10/03/2026 11:00:00", text(row, R.id.ForumDomandeData));
 		assertEquals("1", text(row, R.id.ForumDomandeNumeroElementi));
 
-		server.questions.add(new JSONObject("{id:'200',argID:'1',titolo:'Nuova',messaggi:[{id:'200',utente:'Eva',"
-				+ "oggetto:'Nuova',corpo:'Testo',data:'01/06/2026 08:00:00'}]}"));
-		swipeDown(topic.swipeRefresh);
-		awaitTask();
-		assertEquals(3, topic.adapter.getCount());
-		assertEquals("Nuova", topic.adapter.getItem(0).title);
-		assertFalse(topic.swipeRefresh.isRefreshing());
-
 		SearchView searchView = search(topic);
 		searchView.setQuery("brufoli", true);
 		awaitTask();
@@ -148,6 +140,18 @@ public class ForumReadTest extends AppTestCase {
 		assertEquals(ForumDomande.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1", intent.getStringExtra("argomento"));
 		assertEquals("101", intent.getStringExtra("domanda"));
+
+		// A refresh during the search shows the refreshed list, and taps open its rows.
+		server.questions.add(new JSONObject("{id:'200',argID:'1',titolo:'Nuova',messaggi:[{id:'200',utente:'Eva',"
+				+ "oggetto:'Nuova',corpo:'Testo',data:'01/06/2026 08:00:00'}]}"));
+		swipeDown(topic.swipeRefresh);
+		awaitTask();
+		assertEquals(3, topic.adapter.getCount());
+		assertEquals("Nuova", topic.adapter.getItem(0).title);
+		assertFalse(topic.swipeRefresh.isRefreshing());
+		assertSame(topic.adapter, topic.listView.getAdapter());
+		topic.listView.performItemClick(null, 1, 1);
+		assertEquals("103", shadowOf(topic).getNextStartedActivity().getStringExtra("domanda"));
 		closeSearch(searchView);
 		assertSame(topic.adapter, topic.listView.getAdapter());
 

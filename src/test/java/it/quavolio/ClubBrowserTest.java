@@ -3,6 +3,7 @@ package it.quavolio;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -78,5 +81,25 @@ public class ClubBrowserTest extends AppTestCase {
 		assertFalse(page.webView.canGoBack());
 		club.onBackPressed();
 		assertTrue(club.isFinishing());
+	}
+
+	@Test
+	public void backWalksTheShownTabsHistoryAfterARotation() {
+		ActivityController<QuavoLio> controller = Robolectric.buildActivity(QuavoLio.class).setup();
+		idle();
+		Configuration portrait = controller.get().getResources().getConfiguration();
+		Configuration landscape = new Configuration(portrait);
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		landscape.screenWidthDp = portrait.screenHeightDp;
+		landscape.screenHeightDp = portrait.screenWidthDp;
+		controller.configurationChange(landscape);
+		idle();
+		QuavoLio club = controller.get();
+		ShadowWebView shown = shadowOf((WebView) club.viewPager.getChildAt(0).findViewById(R.id.webView));
+		shown.pushEntryToHistory("http://www.portal.example/a");
+		shown.pushEntryToHistory("http://www.portal.example/b");
+		club.onBackPressed();
+		assertEquals(1, shown.getGoBackInvocations());
+		assertFalse(club.isFinishing());
 	}
 }

@@ -56,32 +56,26 @@ public class HomePageTest extends AppTestCase {
 	}
 
 	@Test
-	public void eachBottomButtonFitsThePhoneAndATouchStartsItsJob() throws Exception {
+	public void screenButtonsFitThePhoneAndATouchStartsTheirScreens() throws Exception {
 		HomePage home = home();
 		Object[][] screens = {{home.quavolioButton, QuavoLio.class}, {home.newsButton, News.class}, {home.contattiButton, Contatti.class}};
 		for (Object[] screen : screens) {
 			touch(home, (View) screen[0]);
 			assertEquals(((Class<?>) screen[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
-		touch(home, home.espertoButton);
-		awaitTask();
-		assertEquals(View.VISIBLE, home.espertoPanel.getVisibility());
-		touch(home, home.dermaHelpButton);
-		awaitTask();
-		assertEquals(View.VISIBLE, home.dermaHelpPanel.getVisibility());
 	}
 
 	@Test
 	public void forumCheckShowsThePanelsWhoseButtonsOpenTheForum() throws Exception {
 		HomePage home = home();
-		home.espertoButton.performClick();
+		touch(home, home.espertoButton);
 		awaitTask();
 		assertEquals(View.VISIBLE, home.espertoPanel.getVisibility());
 		assertEquals(View.GONE, home.quavolioPanel.getVisibility());
 		home.findViewById(R.id.btnEspertoConfirm).performClick();
 		follow(home, ForumArgomenti.class);
 
-		home.dermaHelpButton.performClick();
+		touch(home, home.dermaHelpButton);
 		awaitTask();
 		assertEquals(View.VISIBLE, home.dermaHelpPanel.getVisibility());
 		assertEquals(View.GONE, home.espertoPanel.getVisibility());

@@ -32,6 +32,9 @@ final class NewsLoadTask extends AsyncTask<Object, Void, ArrayList<NewsItem>> {
 	@Override
     protected final void onPostExecute(ArrayList<NewsItem> result) {
         super.onPostExecute(result);
+        // A fragment detached meanwhile (rotation, leaving) has no window left for the dialogs; the
+        // recreated one loads again on resume.
+        if (fragment.getActivity() == null) return;
         // The dialog is created in onPreExecute, which always runs before this method on the UI
         // thread.
         progressDialog.dismiss();
@@ -59,10 +62,11 @@ final class NewsLoadTask extends AsyncTask<Object, Void, ArrayList<NewsItem>> {
 		ArrayList<NewsItem> result = null;
 		String fetched = "";
 		String target = "https://www.news-portal.example/services/jsonNews.asp?lang=%s";
-		// The language code comes from a string resource, so each locale asks for its own feed.
-		String url = String.format(target, fragment.getString(R.string.lingua));
 
 		try {
+			// The language code comes from a string resource, so each locale asks for its own feed.
+			// A detached fragment has none, and that fails the load.
+			String url = String.format(target, fragment.getString(R.string.lingua));
 			fetched = HttpFetcher.fetch(url);
 			JSONObject json = new JSONObject(fetched);
 			if (json.getString("status").equals("ok")) {

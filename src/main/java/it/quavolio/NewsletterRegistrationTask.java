@@ -31,6 +31,8 @@ final class NewsletterRegistrationTask extends AsyncTask<String, Void, Boolean> 
 	@Override
 	protected final void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
+		// A screen that was closed or recreated meanwhile has no window left for the dialogs.
+		if (contatti.isFinishing() || contatti.isChangingConfigurations()) return;
 		
 		progressDialog.dismiss();
 		

@@ -3,9 +3,15 @@ package it.quavolio;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ContattiTest extends AppTestCase {
 	@Test
@@ -46,5 +52,24 @@ public class ContattiTest extends AppTestCase {
 		contatti.registerButton.performClick();
 		awaitTask();
 		assertEquals("Indirizzo già iscritto alla newsletter", alert());
+	}
+
+	@Test
+	public void aRotationDuringTheRegistrationLeavesTheOldScreenAlone() throws Exception {
+		List<Runnable> held = holdTasks();
+		ActivityController<Contatti> controller = Robolectric.buildActivity(Contatti.class).setup();
+		Contatti contatti = controller.get();
+		contatti.nameField.setText("Marco");
+		contatti.surnameField.setText("Neri");
+		contatti.professionField.setText("Medico");
+		contatti.emailField.setText("marco@example.it");
+		contatti.privacyCheckBox.setChecked(true);
+		contatti.registerButton.performClick();
+		controller.recreate();
+		held.remove(0).run();
+		idle();
+		assertTrue(server.newsletter.contains("marco@example.it"));
+		// No alert followed the old screen's progress dialog.
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }

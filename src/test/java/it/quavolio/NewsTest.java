@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +25,19 @@ public class NewsTest extends AppTestCase {
 		assertEquals("Pelle e sole: le regole d'estate", ((TextView) row.findViewById(R.id.titoloNews)).getText().toString());
 		assertEquals("Proteggi la pelle con una crema SPF 50 e rinnova l'applicazione ogni due ore.",
 				((TextView) row.findViewById(R.id.contenutoNews)).getText().toString().trim());
+	}
+
+	@Test
+	public void rotationsWhileTheFeedLoadsLeaveTheOldScreensAlone() throws Exception {
+		List<Runnable> held = holdTasks();
+		ActivityController<News> controller = Robolectric.buildActivity(News.class).setup();
+		held.remove(0).run(); // the feed is fetched, and its result waits for the main thread
+		controller.recreate();
+		controller.recreate(); // before the second screen's load has asked for the feed
+		held.remove(0).run();
+		held.remove(0).run();
+		idle();
+		assertEquals(3, controller.get().newsFragment.getListAdapter().getCount());
 	}
 
 	@Test

@@ -4,10 +4,16 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 
+import android.app.ProgressDialog;
+
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.quavolio.forum.ForumArgomenti;
 import stubserver.PortalServer;
@@ -68,5 +74,25 @@ public class StatusBranchesTest extends AppTestCase {
 		assertEquals(argomenti.getString(R.string.ConnessioneError), alert());
 		assertNull(list(argomenti));
 		assertTrue(hits().contains("type=exception, description=Thread: AsyncTask"));
+	}
+
+	@Test
+	public void aRotationWhileTheForumLoadsLeavesTheOldScreenAlone() throws Exception {
+		server.notice = "Avviso";
+		try {
+			List<Runnable> held = holdTasks();
+			ActivityController<ForumArgomenti> controller = Robolectric.buildActivity(ForumArgomenti.class).setup();
+			controller.recreate();
+			held.remove(0).run();
+			idle();
+			// No alert followed the old screen's progress dialog.
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+			held.remove(0).run();
+			idle();
+			assertEquals(5, list(controller.get()).getCount());
+			assertEquals("Avviso", alert());
+		} finally {
+			server.notice = null;
+		}
 	}
 }

@@ -252,8 +252,8 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 					return true;
 				}
 				else {
-					// These are fixed request fields. sendTask is never reset to null, so only the
-					// first Send starts a task and later taps start nothing.
+					// These are fixed request fields. A Send while a task runs starts nothing; once it
+					// has ended, failed or been cancelled with Back, Send starts a new one.
 					params.put("enableImages", "false");
 					params.put("msgId", "0");
 					params.put("ArgID", "9999");
@@ -262,7 +262,7 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 					params.put("author_emailStr", emailEdit.getText().toString());
 					params.put("detailStr", messageEdit.getText().toString());
 					
-					if (sendTask == null) {
+					if (sendTask == null || sendTask.getStatus() == AsyncTask.Status.FINISHED) {
 						sendTask = new SendQuestionTask(this);
 						sendTask.execute(params, photoAdapter.images);
 					}

@@ -21,8 +21,8 @@ final class ForumDomandeTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		// Acting only on ACTION_DOWN opens one gallery per gesture.
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		// Acting only on ACTION_UP opens one gallery per tap; a scroll ends in ACTION_CANCEL instead.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// The position comes from the view at touch time because rows are recycled.
 			int position = adapter.domande.listView.getPositionForView(v);
 
@@ -38,7 +38,8 @@ final class ForumDomandeTouchListener implements View.OnTouchListener {
 				adapter.domande.startActivity(intent);
 			}
 		}
-		// The touch is never consumed, so later events still reach the view.
+		// The touch is never consumed here; the strip is clickable, so it keeps the gesture's later
+		// events.
 		return false;
 	}
 }

@@ -3,17 +3,22 @@ package it.quavolio.dermahelp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.TextView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import it.quavolio.AppTestCase;
 import it.quavolio.R;
@@ -82,6 +87,15 @@ public class DermaHelpTest extends AppTestCase {
 		dismissAlert();
 		((TextView) recreated.messageView.findViewById(R.id.txtMsg)).setText("Un neo è cambiato di colore");
 		int questions = server.questions.size();
+		shadowOf(recreated).clickMenuItem(R.id.menu_send);
+		// Back closes the upload's dialog, then cancels the send; Send then starts it again.
+		await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+		ShadowDialog.getLatestDialog().onBackPressed();
+		recreated.onBackPressed();
+		await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		idle();
+		assertEquals(questions, server.questions.size());
+		assertEquals(2, step(recreated));
 		shadowOf(recreated).clickMenuItem(R.id.menu_send);
 		awaitTask();
 		assertEquals(recreated.getString(R.string.domInvioSuccesso), alert());

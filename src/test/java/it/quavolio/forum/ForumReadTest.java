@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -55,6 +56,21 @@ public class ForumReadTest extends AppTestCase {
 	private static void closeSearch(SearchView searchView) {
 		searchView.setQuery("", false);
 		searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn).performClick();
+	}
+
+	/** A finger put on the view's centre, moved up by dy (none: a tap), then lifted. */
+	private static void drag(android.app.Activity activity, View view, int dy) {
+		View window = activity.getWindow().getDecorView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 10; step <= dy; step += 10) {
+			window.dispatchTouchEvent(MotionEvent.obtain(time, time + step, MotionEvent.ACTION_MOVE, x, y - step, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time + dy + 50, MotionEvent.ACTION_UP, x, y - dy, 0));
+		idle();
 	}
 
 	private static ForumDomandeDaArgomento topic(String id, String title) {
@@ -177,7 +193,9 @@ public class ForumReadTest extends AppTestCase {
 		assertEquals(View.VISIBLE, second.findViewById(R.id.row3).getVisibility());
 		assertEquals("1 immagine allegata", text(second, R.id.textImg));
 
-		second.findViewById(R.id.row3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		drag(thread, second.findViewById(R.id.row3), 100);
+		assertNull(shadowOf(thread).getNextStartedActivity());
+		drag(thread, second.findViewById(R.id.row3), 0);
 		Intent gallery = shadowOf(thread).getNextStartedActivity();
 		assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
 		assertEquals(Arrays.asList(PortalServer.IMAGES + "seed.png"), gallery.getStringArrayListExtra("urls"));

@@ -32,5 +32,6 @@ final class ListHeightAdjuster implements ViewTreeObserver.OnGlobalLayoutListene
 		// E.g. a gallery 800 px high whose absolute top is 100, with the list at y 300 in the
 		// window, gives 800 - 300 + 100 = 600 px.
 		lp.height = (screen.galleryView.getHeight() - location[1]) + MediaUtils.getAbsoluteTop(screen.galleryView);
+		screen.listView.setLayoutParams(lp);
 	}
 }

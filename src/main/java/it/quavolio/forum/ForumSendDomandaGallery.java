@@ -74,6 +74,14 @@ public class ForumSendDomandaGallery extends AppCompatActivity implements ListVi
         super.onSaveInstanceState(outState);
         // Saves the adapter's current list, so additions and removals survive recreation.
         outState.putParcelableArrayList("listaImg", imageAdapter.images);
+        // MediaUtils keeps the pending capture; it is saved here and restored in onRestoreInstanceState.
+        MediaUtils.saveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        MediaUtils.restoreInstanceState(savedInstanceState);
     }
 
     @Override

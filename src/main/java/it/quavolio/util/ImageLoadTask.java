@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import it.majinb.library.BitmapUtils;
 import it.majinb.library.MediaUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -82,14 +82,16 @@ public final class ImageLoadTask extends AsyncTask<Uri, Void, Bitmap> {
 					// center-crops them to exactly width by height.
 					result = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, options), width, height);
 				}
+				fd.close();
 			}
 			else {
 				AssetFileDescriptor fd = resolver.openAssetFileDescriptor(imageURI, "r");
 				result = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
+				fd.close();
 			}
 		}
-		catch (FileNotFoundException e) {
-			// A missing file leaves result null, so nothing is cached and the view stays
+		catch (IOException e) {
+			// A missing or unreadable file leaves result null, so nothing is cached and the view stays
 			// unchanged.
 			e.printStackTrace();
 		}

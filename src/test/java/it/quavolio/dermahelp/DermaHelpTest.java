@@ -44,6 +44,8 @@ public class DermaHelpTest extends AppTestCase {
 	public void wizardChecksEachStepAndSendsPhotosToTheInbox() throws Exception {
 		ActivityController<DermaHelpFotografico> controller = Robolectric.buildActivity(DermaHelpFotografico.class).setup();
 		DermaHelpFotografico wizard = controller.get();
+		idle();
+		assertEquals(wizard.galleryView.getHeight() - wizard.galleryView.getPaddingBottom(), wizard.listView.getBottom());
 		next(wizard);
 		assertEquals(wizard.getString(R.string.dermaHelpAddPhotoError), alert());
 		dismissAlert();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,12 +12,15 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -25,6 +29,7 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,6 +39,8 @@ import it.quavolio.R;
 import it.quavolio.forum.model.CategoryItem;
 import it.quavolio.forum.task.SendQuestionTask;
 import it.quavolio.model.ImageItem;
+import it.quavolio.util.BitmapCache;
+import it.quavolio.util.ImageLoadTask;
 import it.majinb.library.BitmapUtils;
 import it.majinb.library.MediaResult;
 import it.majinb.library.MediaUtils;
@@ -78,6 +85,33 @@ public class ForumWriteTest extends AppTestCase {
 		ArrayList<ImageItem> images = shadowOf(gallery).getResultIntent().getParcelableArrayListExtra("img");
 		assertEquals(1, images.size());
 		assertTrue(images.get(0).name.endsWith(".jpg"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheAppWasGoneIsAdded() throws Exception {
+		Intent open = new Intent().putParcelableArrayListExtra("img", new ArrayList<ImageItem>());
+		ActivityController<ForumSendDomandaGallery> controller = Robolectric.buildActivity(ForumSendDomandaGallery.class, open).setup();
+		shadowOf(controller.get()).clickMenuItem(R.id.action_add);
+		ShadowActivity.IntentForResult chooser = shadowOf(controller.get()).getNextStartedActivityForResult();
+		Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+		Bundle saved = new Bundle();
+		controller.pause().stop().saveInstanceState(saved).destroy();
+		Field pending = MediaUtils.class.getDeclaredField("cameraUri");
+		pending.setAccessible(true);
+		pending.set(null, null); // a new process
+		ForumSendDomandaGallery gallery = Robolectric.buildActivity(ForumSendDomandaGallery.class, open).setup(saved).get();
+		gallery.onActivityResult(chooser.requestCode, Activity.RESULT_OK, null);
+		ImageItem photo = (ImageItem) ((ListView) gallery.findViewById(android.R.id.list)).getAdapter().getItem(0);
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), photo.uri);
+	}
+
+	@Test
+	public void thumbnailLoadsCloseTheImageFile() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Uri image = imageFile("foto.png", 50, 50);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) new ImageLoadTask(context, null, new BitmapCache(context)).execute(image).get();
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 
 	private static void fill(Activity form, int field, String text) {

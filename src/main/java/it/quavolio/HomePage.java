@@ -25,6 +25,7 @@ public class HomePage extends AnalyticsActivity implements View.OnClickListener 
 	ImageButton dermaHelpButton;
 	
 	LoadForumTask forumLoadTask;
+	Handler forumHandler;
 	
 	LinearLayout quavolioPanel;
 	LinearLayout dermaHelpPanel;
@@ -67,9 +68,16 @@ public class HomePage extends AnalyticsActivity implements View.OnClickListener 
 		ImageButton dermaHelpConfirmButton = (ImageButton) findViewById(R.id.btnDermaHelpConfirm);
 		dermaHelpConfirmButton.setOnClickListener(this);
 		
-		Handler forumHandler = new Handler();
+		forumHandler = new Handler();
 		InfoDialogRunnable infoRunnable = new InfoDialogRunnable(this);
 		forumHandler.postDelayed(infoRunnable, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The info popup still pending must not show on a destroyed screen.
+		forumHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public final class QuavoLioBrowserFragment extends Fragment {
 			}
 		}
         
-        webView.loadUrl("http://www.portal.example" + url);
+        webView.loadUrl("https://www.portal.example" + url);
         
         return rootView;
     }
@@ -115,7 +115,7 @@ public final class QuavoLioBrowserFragment extends Fragment {
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_browser_home) {
 			webView.clearHistory();
-			webView.loadUrl("http://www.portal.example" + url + "&clear=true");
+			webView.loadUrl("https://www.portal.example" + url + "&clear=true");
 			
 			u tracker = QuavoLioApplication.getTracker();
 			

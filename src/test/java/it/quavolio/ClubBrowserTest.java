@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 public class ClubBrowserTest extends AppTestCase {
-	private static final String PAGE = "http://www.portal.example/%s?lang=it&newapp=true&appversion=12";
+	private static final String PAGE = "https://www.portal.example/%s?lang=it&newapp=true&appversion=12";
 
 	private static QuavoLio club() {
 		HomePage home = start(HomePage.class, null);

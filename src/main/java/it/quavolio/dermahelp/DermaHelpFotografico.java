@@ -63,6 +63,7 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 	private BitmapCache bitmapCache;
 	ListView listView;
 	private boolean busy = false;
+	private Handler handler;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -138,12 +139,19 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 		listView.setAdapter(photoAdapter);
 
 		//mostro l'informativa avvisando l'utente su cosa fare
-		Handler handler = new Handler();
+		handler = new Handler();
 		// Runs 1000 ms after creation. It also fires after every recreation and shows the popup
 		// again unless the user opted out.
 		handler.postDelayed(new InfoPopupRunnable(this), 1000);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The info popup still pending must not show on a destroyed screen.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.activity_dermahelp, menu);
@@ -176,7 +184,7 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 	public void onClick(View v) {
 		QuavoLioApplication.getTracker().a(new p().a("ui_action").b("button_press").c("add_image").a());
 		// The quoted '.jpg' is literal text appended after the day, month, year and time stamp.
-		MediaUtils.startImageCapture(this, "SkinPhotos", new SimpleDateFormat("ddMMyyyy_hhmmss'.jpg'").format(new Date()));
+		MediaUtils.startImageCapture(this, "SkinPhotos", new SimpleDateFormat("ddMMyyyy_HHmmss'.jpg'").format(new Date()));
 	}
 
 	@Override
@@ -340,8 +348,8 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 		if (sendTask != null && sendTask.getStatus() == AsyncTask.Status.RUNNING) sendTask.cancel(true);
 		else {
 			if (currentPage == 0) {
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				super.onBackPressed();
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 			else {
 				currentPage--;

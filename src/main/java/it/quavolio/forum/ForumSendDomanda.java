@@ -162,8 +162,8 @@ public class ForumSendDomanda extends AnalyticsActivity implements QuestionSentL
         if (sendTask != null && sendTask.getStatus() == AsyncTask.Status.RUNNING)
             sendTask.cancel(true);
 
-        overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         super.onBackPressed();
+        overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override

@@ -117,8 +117,8 @@ public class ForumSendDomandaGallery extends AppCompatActivity implements ListVi
             );
 
             // Pattern plus the quoted literal gives 8 date digits, "_", 6 time digits and ".jpg":
-            // 19 characters. hh is the 12-hour field.
-            String format = "ddMMyyyy_hhmmss";
+            // 19 characters. HH is the 24-hour field.
+            String format = "ddMMyyyy_HHmmss";
             SimpleDateFormat sdf = new SimpleDateFormat(format + "'.jpg'");
             String strLogo = sdf.format(new Date());
 

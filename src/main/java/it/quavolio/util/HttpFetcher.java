@@ -18,6 +18,8 @@ public final class HttpFetcher {
 			lastResult = EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			// Rethrown, so that an earlier fetch's result is never returned for this one.
+			throw e;
 		}
 		
 		return lastResult;

@@ -201,7 +201,7 @@ public class ForumWriteTest extends AppTestCase {
 			int orientation = form.getRequestedOrientation();
 			shadowOf(form).clickMenuItem(R.id.action_send);
 			awaitTask();
-			assertEquals(form.getString(R.string.domForum), alert());
+			assertEquals("Forum chiuso", alert());
 			assertNotEquals(orientation, form.getRequestedOrientation());
 			dismissAlert();
 			assertEquals(orientation, form.getRequestedOrientation());

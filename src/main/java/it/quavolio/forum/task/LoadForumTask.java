@@ -47,8 +47,7 @@ extends AsyncTask<Object, Integer, Object> {
 		ArrayList<Object> data = (ArrayList<Object>)result;
 
 		super.onPostExecute(data);
-		// A screen that was closed or recreated meanwhile has no window left for the dialogs; a
-		// recreated one loads again.
+		// A screen that was closed or recreated meanwhile has no window left for the dialogs.
 		if (activityRef.get() == null || activityRef.get().isFinishing() || activityRef.get().isChangingConfigurations()) return;
 		
 		progressDialog.dismiss();

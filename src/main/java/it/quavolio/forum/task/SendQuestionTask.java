@@ -159,7 +159,8 @@ public final class SendQuestionTask extends AsyncTask<Object, Integer, Boolean> 
 		}
 		else
 		{
-			alertBox.setMessage(activity.getString(R.string.domForum));
+			// A closed forum shows the server's notice instead of the generic error.
+			alertBox.setMessage(forumClosed ? message : activity.getString(R.string.domForum));
 			alertBox.setPositiveButton("OK",
 					new RestoreOrientationListener(this, activity));
 		}

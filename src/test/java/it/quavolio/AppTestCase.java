@@ -112,6 +112,21 @@ public abstract class AppTestCase {
 		idle();
 	}
 
+	/** A finger put on the view's centre, moved up by dy (none: a tap), then lifted. */
+	protected static void drag(Activity activity, android.view.View view, int dy) {
+		android.view.View window = activity.getWindow().getDecorView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 10; step <= dy; step += 10) {
+			window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step, android.view.MotionEvent.ACTION_MOVE, x, y - step, 0));
+		}
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + dy + 50, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+		idle();
+	}
+
 	/** A finger dragged down the view, as a pull to refresh. */
 	protected static void swipeDown(android.view.View view) {
 		long time = SystemClock.uptimeMillis();

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Html;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,18 +39,14 @@ public class HomePageTest extends AppTestCase {
 		assertEquals(View.VISIBLE, home.quavolioPanel.getVisibility());
 	}
 
-	/** A real finger DOWN and UP at the centre of the view, dispatched to the window, after it is found wholly inside it. */
+	/** A tap on the view, after it is found wholly inside the window. */
 	private static void touch(HomePage home, View button) {
 		View window = home.getWindow().getDecorView();
 		int[] at = new int[2];
 		button.getLocationInWindow(at);
 		assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + button.getWidth() <= window.getWidth()
 				&& at[1] + button.getHeight() <= window.getHeight());
-		float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
-		long time = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		drag(home, button, 0);
 	}
 
 	@Test

@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,21 +54,6 @@ public class ForumReadTest extends AppTestCase {
 	private static void closeSearch(SearchView searchView) {
 		searchView.setQuery("", false);
 		searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn).performClick();
-	}
-
-	/** A finger put on the view's centre, moved up by dy (none: a tap), then lifted. */
-	private static void drag(android.app.Activity activity, View view, int dy) {
-		View window = activity.getWindow().getDecorView();
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long time = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int step = 10; step <= dy; step += 10) {
-			window.dispatchTouchEvent(MotionEvent.obtain(time, time + step, MotionEvent.ACTION_MOVE, x, y - step, 0));
-		}
-		window.dispatchTouchEvent(MotionEvent.obtain(time, time + dy + 50, MotionEvent.ACTION_UP, x, y - dy, 0));
-		idle();
 	}
 
 	private static ForumDomandeDaArgomento topic(String id, String title) {

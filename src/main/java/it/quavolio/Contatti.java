@@ -115,17 +115,6 @@ public class Contatti extends AnalyticsActivity implements View.OnClickListener 
     		w.getLocationOnScreen(scrcoords);
     		float x = event.getRawX() + w.getLeft() - scrcoords[0];
     		float y = event.getRawY() + w.getTop() - scrcoords[1];
-    		StringBuilder sb = new StringBuilder("Touch event ");
-    		sb
-    			.append(event.getRawX())
-    			.append(",").append(event.getRawY())
-    			.append(" ")
-    			.append(x).append(",").append(y)
-    			.append(" rect ")
-    			.append(w.getLeft()).append(",").append(w.getTop())
-    			.append(",").append(w.getRight()).append(",").append(w.getBottom())
-    			.append(" coords ").append(scrcoords[0]).append(",")
-    			.append(scrcoords[1]);
     		// A touch released outside the focused field closes the keyboard
     		if (event.getAction() == MotionEvent.ACTION_UP && 
     				(x < w.getLeft() || x >= w.getRight() || 

@@ -126,6 +126,5 @@ public class ForumDomande extends AnalyticsActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        new StringBuilder("cliccato ").append(position).append(" id=").append(id);
     }
 }

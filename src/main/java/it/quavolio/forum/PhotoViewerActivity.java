@@ -24,7 +24,6 @@ public class PhotoViewerActivity extends AnalyticsActivity {
 
 		Bundle extras = getIntent().getExtras();
 		Uri uri = (Uri) extras.get("localURI");
-		new StringBuilder("uri image ").append(uri);
 		// The image is decoded with a 1280 by 720 target size before it reaches the zoomable view.
 		Bitmap image = BitmapUtils.loadScaledBitmap(uri, this, 1280, 720);
 

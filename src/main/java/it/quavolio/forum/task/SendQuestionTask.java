@@ -203,10 +203,6 @@ public final class SendQuestionTask extends AsyncTask<Object, Integer, Boolean> 
 			
 			incomingMessage = HttpFetcher.fetch(endpoint);
 			
-			new StringBuilder("http://www.forum-service.example/services/sendDomanda.asp?op=richiesta&lang=")
-					.append(activity.getString(R.string.lingua)).append("&argID=").append(msgParams.get("ArgID"))
-					.append("&id=").append(msgParams.get("msgId"));
-			
 			data = new JSONObject(incomingMessage);
 
 			/*
@@ -256,13 +252,8 @@ public final class SendQuestionTask extends AsyncTask<Object, Integer, Boolean> 
 		        	
 	        		data = new JSONObject(EntityUtils.toString(m.getEntity()));
 	        		
-	        		if (data.getString("status").equals("ok"))
+	        		if (!data.getString("status").equals("ok"))
 	                {
-	                	new StringBuilder("inviata img ").append(i.name);
-	                }
-	                else
-	                {
-	                	new StringBuilder("errore su img ").append(i.name);
 	                	return false;
 	                }
 				}
@@ -277,9 +268,6 @@ public final class SendQuestionTask extends AsyncTask<Object, Integer, Boolean> 
 				
 				HttpResponse m = HttpUploader.post("http://www.forum-service.example/services/sendDomanda.asp?op=invioMsg&lang=" + activity.getString(R.string.lingua), 
 						msgParams, false, null);
-				
-				new StringBuilder("http://www.forum-service.example/services/sendDomanda.asp?op=invioMsg&lang=")
-						.append(activity.getString(R.string.lingua));
 				
 				data = new JSONObject(EntityUtils.toString(m.getEntity()));
 				

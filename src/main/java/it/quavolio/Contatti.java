@@ -65,9 +65,9 @@ public class Contatti extends AnalyticsActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		Button clickButton = (Button) v;
 		if (clickButton.getId() == R.id.contattiSendMail) {
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
  
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, 
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, 
 				new String[]{getString(R.string.email)});
 			emailIntent.setType("message/rfc822");
 			

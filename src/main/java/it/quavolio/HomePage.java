@@ -95,11 +95,11 @@ public class HomePage extends AnalyticsActivity implements View.OnClickListener 
 			break;
 		case R.id.btnEspertoRisponde :
 			forumLoadTask = new LoadForumTask(this, new EspertoResultCallback(this));
-			forumLoadTask.execute(new String[]{"4"});
+			forumLoadTask.execute("4");
 			break;
 		case R.id.btnDermaHelp :
 			forumLoadTask = new LoadForumTask(this, new DermaHelpResultCallback(this));
-			forumLoadTask.execute(new String[]{"4"});
+			forumLoadTask.execute("4");
 			break;
 		case R.id.btnDermaHelpConfirm :
 			startActivity(new Intent(this, DermaHelpFotografico.class));

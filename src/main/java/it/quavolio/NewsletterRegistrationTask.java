@@ -24,8 +24,7 @@ final class NewsletterRegistrationTask extends AsyncTask<String, Void, Boolean> 
 
 	@Override
 	protected final Boolean doInBackground(String... params) {
-		Boolean result = sendRegistration(params);
-		return result;
+		return sendRegistration(params);
 	}
 
 	@Override

@@ -44,9 +44,8 @@ public class QuavoLio extends AnalyticsActivity {
     public void onBackPressed() {
         // Back navigates the web history of the current tab before leaving
         try {
-        	QuavoLioPagerAdapter adapter = pagerAdapter;
         	int index = viewPager.getCurrentItem();
-            QuavoLioBrowserFragment fragment = (QuavoLioBrowserFragment) adapter.fragments.get(index);
+            QuavoLioBrowserFragment fragment = pagerAdapter.fragments.get(index);
             if (fragment.webView.canGoBack()) {
             	
             	u tracker = QuavoLioApplication.getTracker();

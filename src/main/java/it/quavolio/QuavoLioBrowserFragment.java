@@ -79,7 +79,7 @@ public final class QuavoLioBrowserFragment extends Fragment {
 		webView.getSettings().setBuiltInZoomControls(true);
 		
 		// Hide the on-screen zoom buttons while keeping pinch zoom
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ZoomControlsRunnable runnable = new ZoomControlsRunnable(this);
 			runnable.run();
 		} else {

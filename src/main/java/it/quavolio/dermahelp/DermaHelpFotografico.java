@@ -46,7 +46,6 @@ import java.util.HashMap;
  * through the menu and the back button.
  */
 public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, QuestionSentListener {
-	private Context context;
 	private SendQuestionTask sendTask;
 	private HashMap<String, Object> params = new HashMap<String, Object>();
 	
@@ -69,8 +68,6 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		context = this;
-		
 		setContentView(R.layout.activity_derma_help_fotografico);
 		
 		setSupportActionBar((Toolbar) findViewById(R.id.my_awesome_toolbar));
@@ -85,12 +82,11 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 				
 		bitmapCache = new BitmapCache(this);
 		
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		
 		galleryView = inflater.inflate(R.layout.dermahelp_gallery, null);
 		ImageView addButton = (ImageView) galleryView.findViewById(R.id.addBtn);
-		// The activity itself handles add-button and list clicks, hence the casts of context.
-		addButton.setOnClickListener((View.OnClickListener) context);
+		addButton.setOnClickListener(this);
 				
 		emailView = inflater.inflate(R.layout.dermahelp_email, null);
 		emailEdit = (EditText)emailView.findViewById(R.id.txtEmail);
@@ -134,7 +130,7 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 		// Sizes the list after the first layout pass, when the gallery's height is known.
 		if (vto.isAlive()) vto.addOnGlobalLayoutListener(new ListHeightAdjuster(this, addButton));
 
-		listView.setOnItemClickListener((AdapterView.OnItemClickListener) context);
+		listView.setOnItemClickListener(this);
 		registerForContextMenu(listView);
 		listView.setAdapter(photoAdapter);
 

@@ -103,7 +103,7 @@ public class ForumArgomenti extends AnalyticsActivity implements ListView.OnItem
 
             // Rows with an empty id open nothing. The id must not be null, because length() is
             // called on it.
-            if ("".length() < item.id.length()) {
+            if (item.id.length() > 0) {
                 QuavoLioApplication.getTracker().a(
                         new p()
                                 .a("ui_action")
@@ -122,7 +122,7 @@ public class ForumArgomenti extends AnalyticsActivity implements ListView.OnItem
         } else {
             CategoryItem item = adapter.getItem(position);
 
-            if ("".length() < item.id.length()) {
+            if (item.id.length() > 0) {
                 QuavoLioApplication.getTracker().a(
                         new p()
                                 .a("ui_action")

@@ -153,7 +153,7 @@ public class ForumDomandeDaArgomento extends AnalyticsActivity implements ListVi
         }
 
         // Rows with an empty id open nothing; item.id must not be null.
-        if ("".length() < item.id.length()) {
+        if (item.id.length() > 0) {
             QuavoLioApplication.getTracker().a(
                     new p()
                             .a("ui_action")

@@ -16,11 +16,8 @@ final class BitmapLruCache extends android.support.v4.util.LruCache<String, Bitm
 	 */
 	@Override
 	protected final int sizeOf(String key, Bitmap value) {
-		final Bitmap bitmap = (Bitmap)value;
 		//dimensione in bytes della bitmap: bytes per riga moltiplicati per il numero di righe,
 		//in questa maniera ho la misura di quanta cache sto usando e gestisco la memoria al meglio
-		int bmpSize = bitmap.getRowBytes() * bitmap.getHeight();
-
-		return bmpSize;
+		return value.getRowBytes() * value.getHeight();
 	}
 }

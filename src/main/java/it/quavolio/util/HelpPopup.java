@@ -35,7 +35,7 @@ public final class HelpPopup extends PopupWindow {
 	 */
 	public final void show(int htmlTextId) {
 		//stampo il popup
-		LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		contentView = layoutInflater.inflate(R.layout.popup_informativa, null);
 		setContentView(contentView);
 		

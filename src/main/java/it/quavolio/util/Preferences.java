@@ -12,7 +12,7 @@ public abstract class Preferences {
 	public static boolean setFlag(Context ctx, boolean value, String tag) {
 		// commit writes synchronously, and its result is ignored, so this method always returns
 		// true.
-		SharedPreferences.Editor ed = ctx.getSharedPreferences(prefsFileName, android.content.Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor ed = ctx.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).edit();
 		ed.putBoolean(tag, value);
 		ed.commit();
 		return true;
@@ -21,7 +21,7 @@ public abstract class Preferences {
 	/* recupera il valore della flag di uno screen */
 	public static boolean getFlag(Context ctx, String tag) {
 		// A tag that was never set reads as false, so a popup shows until the user opts out.
-		return ctx.getSharedPreferences(prefsFileName, android.content.Context.MODE_PRIVATE).getBoolean(tag, false);
+		return ctx.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean(tag, false);
 	}
 	
 }

@@ -96,7 +96,7 @@ public final class ImageListAdapter extends BaseAdapter {
         else
         {
         	imageView.setImageResource(R.drawable.placeholder_square);
-        	new ImageLoadTask(imageLoader.context, imageView, imageLoader).execute(new Uri[]{uri});
+        	new ImageLoadTask(imageLoader.context, imageView, imageLoader).execute(uri);
         }
         
         int whichBorder = 0;

@@ -18,10 +18,6 @@ final class ImageRowHolder {
 	public ImageRowHolder(ImageListAdapter owner, View base)
 	{
 		this.owner = owner;
-		nameView = null;
-		imageView = null;
-		rowLayout = null;
-		
 		imageView = (ImageView)base.findViewById(R.id.img);
 		nameView = (TextView)base.findViewById(R.id.nome);
 		rowLayout = (RelativeLayout)base.findViewById(R.id.rowLayout);

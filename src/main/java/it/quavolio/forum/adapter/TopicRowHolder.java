@@ -22,12 +22,6 @@ public final class TopicRowHolder {
     {
         owner = o;
 
-        rowLayout = null;
-        titleView = null;
-        excerptView = null;
-        dateView = null;
-        countView = null;
-
         rowLayout = (RelativeLayout)base.findViewById(R.id.rowLayout);
         titleView = (TextView)base.findViewById(R.id.ForumDomandeTitolo);
         excerptView = (TextView)base.findViewById(R.id.ForumDomandeContenutoParziale);

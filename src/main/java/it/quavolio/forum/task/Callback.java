@@ -1,6 +1,6 @@
 package it.quavolio.forum.task;
 
-public abstract interface Callback<E>
+public interface Callback<E>
 {
-	public abstract void onResult(E e);
+	void onResult(E e);
 }

@@ -2,5 +2,5 @@ package it.quavolio.forum.task;
 
 public interface QuestionSentListener
 {
-	public abstract void onQuestionSent();
+	void onQuestionSent();
 }

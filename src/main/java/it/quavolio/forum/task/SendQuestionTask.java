@@ -81,11 +81,9 @@ public final class SendQuestionTask extends AsyncTask<Object, Integer, Boolean> 
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		Integer[] step = values;
-
 		Activity activity = (Activity)listenerRef.get();
 
-		int progressValue = step[0];
+		int progressValue = values[0];
 
 		if (progressValue == -100)
 		{				
@@ -271,7 +269,7 @@ public final class SendQuestionTask extends AsyncTask<Object, Integer, Boolean> 
 				
 				data = new JSONObject(EntityUtils.toString(m.getEntity()));
 				
-				return data.getString("status").equals("ok") ? true : false;
+				return data.getString("status").equals("ok");
 			}
 		}
 		catch (Exception e)

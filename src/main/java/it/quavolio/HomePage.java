@@ -25,7 +25,7 @@ public class HomePage extends AnalyticsActivity implements View.OnClickListener 
 	ImageButton dermaHelpButton;
 	
 	LoadForumTask forumLoadTask;
-	Handler forumHandler;
+	Handler handler;
 	
 	LinearLayout quavolioPanel;
 	LinearLayout dermaHelpPanel;
@@ -68,16 +68,16 @@ public class HomePage extends AnalyticsActivity implements View.OnClickListener 
 		ImageButton dermaHelpConfirmButton = (ImageButton) findViewById(R.id.btnDermaHelpConfirm);
 		dermaHelpConfirmButton.setOnClickListener(this);
 		
-		forumHandler = new Handler();
+		handler = new Handler();
 		InfoDialogRunnable infoRunnable = new InfoDialogRunnable(this);
-		forumHandler.postDelayed(infoRunnable, 1000);
+		handler.postDelayed(infoRunnable, 1000);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// The info popup still pending must not show on a destroyed screen.
-		forumHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

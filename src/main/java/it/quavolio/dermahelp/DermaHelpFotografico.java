@@ -184,10 +184,10 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 	}
 
 	@Override
-	public final void onPageSelected(int arg0) {
+	public final void onPageSelected(int position) {
 		// Page 0 moves focus away from the fields and hides the keyboard. Pages 1 and 2 focus
 		// their own field and force the keyboard open.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			findViewById(R.id.toFocus).requestFocus();
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -205,9 +205,9 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {}
+	public final void onPageScrollStateChanged(int state) {}
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
@@ -287,10 +287,10 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		QuavoLioApplication.getTracker().a(new p().a("ui_action").b("item_click").c("show_image").a());
-		// arg2 is the row position, and the viewer receives that image's local URI.
-		ImageItem selectedItem = photoAdapter.getImage(arg2);
+		// The viewer receives the tapped row's local URI.
+		ImageItem selectedItem = photoAdapter.getImage(position);
 		
 		Intent i = new Intent(this, PhotoViewerActivity.class);
 		i.putExtra("localURI", selectedItem.localUri);

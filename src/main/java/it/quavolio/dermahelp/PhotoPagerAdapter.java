@@ -21,9 +21,9 @@ final class PhotoPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final boolean isViewFromObject(View arg0, Object arg1) {
+	public final boolean isViewFromObject(View view, Object object) {
 		// Pages are the views themselves, so an identity comparison is enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 	
 	@Override

@@ -17,9 +17,8 @@ final class ForumDomandeLoadCallback implements Callback {
 
 	@Override
 	public final void onResult(Object result) {
-		// This local shadows the field, hence this.domande below.
-		ArrayList<MessageItem> domande = (ArrayList<MessageItem>) result;
-		this.domande.adapter = new ForumDomandeAdapter(this.domande, domande);
-		this.domande.listView.setAdapter(this.domande.adapter);
+		ArrayList<MessageItem> messageList = (ArrayList<MessageItem>) result;
+		domande.adapter = new ForumDomandeAdapter(domande, messageList);
+		domande.listView.setAdapter(domande.adapter);
 	}
 }

@@ -32,7 +32,7 @@ import java.util.Date;
 public class ForumSendDomandaGallery extends AppCompatActivity implements ListView.OnItemClickListener {
     private ListView listView;
     private ImageListAdapter imageAdapter;
-    private BitmapCache mediaHelper;
+    private BitmapCache bitmapCache;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class ForumSendDomandaGallery extends AppCompatActivity implements ListVi
         listView = (ListView) findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
 
-        mediaHelper = new BitmapCache(this);
+        bitmapCache = new BitmapCache(this);
 
         ArrayList<ImageItem> list;
 
@@ -61,7 +61,7 @@ public class ForumSendDomandaGallery extends AppCompatActivity implements ListVi
             list = savedInstanceState.getParcelableArrayList("listaImg");
         }
 
-        imageAdapter = new ImageListAdapter(this, list, mediaHelper);
+        imageAdapter = new ImageListAdapter(this, list, bitmapCache);
         listView.setAdapter(imageAdapter);
 
         // tap and hold
@@ -120,9 +120,9 @@ public class ForumSendDomandaGallery extends AppCompatActivity implements ListVi
             // 19 characters. HH is the 24-hour field.
             String format = "ddMMyyyy_HHmmss";
             SimpleDateFormat sdf = new SimpleDateFormat(format + "'.jpg'");
-            String strLogo = sdf.format(new Date());
+            String fileName = sdf.format(new Date());
 
-            MediaUtils.startImageCapture (this, "QuavoLio", strLogo);
+            MediaUtils.startImageCapture (this, "QuavoLio", fileName);
 
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();

@@ -43,8 +43,8 @@ public final class HelpPopup extends PopupWindow {
 		text = (TextView) contentView.findViewById(R.id.txtInfo);
 		//lo formatto come html così se ho dei template nel file xml di strings
 		//li renderizzo alla maniera che dico io
-		Spanned sanitizedString = Html.fromHtml(activity.getString(htmlTextId));
-		text.setText(sanitizedString);
+		Spanned htmlText = Html.fromHtml(activity.getString(htmlTextId));
+		text.setText(htmlText);
 		
 		Button btnConferma = (Button) contentView.findViewById(R.id.btnConferma);
 		// This must be assigned before the button can be clicked, because the listener reads it.

@@ -4,11 +4,11 @@ import android.view.View;
 
 final class PopupConfirmListener implements View.OnClickListener {
 	final HelpPopup popup;
-	final int position;
+	final int htmlTextId;
 
-	PopupConfirmListener(HelpPopup popup, int position) {
+	PopupConfirmListener(HelpPopup popup, int htmlTextId) {
 		this.popup = popup;
-		this.position = position;
+		this.htmlTextId = htmlTextId;
 	}
 
 	/**
@@ -18,7 +18,7 @@ final class PopupConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		//salvo nelle pref se il popup non va più mostrato
-		Preferences.setFlag(popup.activity, popup.notShowAgainBox.isChecked(), position + "");
+		Preferences.setFlag(popup.activity, popup.notShowAgainBox.isChecked(), htmlTextId + "");
 		popup.dismiss();
 	}
 }

@@ -14,10 +14,10 @@ public final class ThreadExceptionParser extends t {
 	}
 
 	@Override
-	public final String a(String threadName, Throwable t) {
+	public final String a(String threadName, Throwable throwable) {
 		StringWriter w = new StringWriter();
         PrintWriter printWriter = new PrintWriter(w);
-        t.printStackTrace(printWriter);
+        throwable.printStackTrace(printWriter);
         
         return "Thread: " + 
         			threadName + 

@@ -20,21 +20,21 @@ public final class ImageListAdapter extends BaseAdapter {
 
 	public ArrayList<ImageItem> images = new ArrayList<ImageItem>();
 	
-	private final BitmapCache imageLoader;
+	private final BitmapCache bitmapCache;
 	private LayoutInflater inflater;
 	private Context context;
 	
-	public ImageListAdapter(Context context, BitmapCache loader)
+	public ImageListAdapter(Context context, BitmapCache bitmapCache)
 	{
 		this.context = context;
-		imageLoader = loader;
+		this.bitmapCache = bitmapCache;
 		
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
-    public ImageListAdapter(Context context, ArrayList<ImageItem> imagesToCopy, BitmapCache loader)
+    public ImageListAdapter(Context context, ArrayList<ImageItem> imagesToCopy, BitmapCache bitmapCache)
     {
-    	this(context, loader);
+    	this(context, bitmapCache);
     	
     	images.addAll(imagesToCopy);
     }
@@ -87,7 +87,7 @@ public final class ImageListAdapter extends BaseAdapter {
         // Usa la bitmap in cache, altrimenti mostra il placeholder e la carica in background
         Uri uri = n.uri;
         ImageView imageView = holder.imageView;
-        Bitmap bitmap = imageLoader.get(uri.toString());
+        Bitmap bitmap = bitmapCache.get(uri.toString());
         
         if (bitmap != null)
         {
@@ -96,7 +96,7 @@ public final class ImageListAdapter extends BaseAdapter {
         else
         {
         	imageView.setImageResource(R.drawable.placeholder_square);
-        	new ImageLoadTask(imageLoader.context, imageView, imageLoader).execute(uri);
+        	new ImageLoadTask(bitmapCache.context, imageView, bitmapCache).execute(uri);
         }
         
         int whichBorder = 0;

@@ -87,11 +87,11 @@ implements Serializable, Comparable<Object> {
 		Date t = null;
 		Date y = null;
 
-		SimpleDateFormat iso8601 = new SimpleDateFormat("'Inserito: 'dd/MM/yyyy HH:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("'Inserito: 'dd/MM/yyyy HH:mm:ss");
 
 		try {
-			t = iso8601.parse(date);
-			y = iso8601.parse(x.date);
+			t = dateFormat.parse(date);
+			y = dateFormat.parse(x.date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

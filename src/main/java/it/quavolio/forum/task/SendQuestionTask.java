@@ -246,9 +246,9 @@ public final class SendQuestionTask extends AsyncTask<Object, Integer, Boolean> 
 		        	
 		        	UploadProgressListener progListener = new UploadProgressListener(this);
 		        	
-		        	HttpResponse m = HttpUploader.post(imgEndpoint, params, true, progListener);
+		        	HttpResponse response = HttpUploader.post(imgEndpoint, params, true, progListener);
 		        	
-	        		data = new JSONObject(EntityUtils.toString(m.getEntity()));
+	        		data = new JSONObject(EntityUtils.toString(response.getEntity()));
 	        		
 	        		if (!data.getString("status").equals("ok"))
 	                {
@@ -264,10 +264,10 @@ public final class SendQuestionTask extends AsyncTask<Object, Integer, Boolean> 
 				 * Invio msg
 				 */
 				
-				HttpResponse m = HttpUploader.post("http://www.forum-service.example/services/sendDomanda.asp?op=invioMsg&lang=" + activity.getString(R.string.lingua), 
+				HttpResponse response = HttpUploader.post("http://www.forum-service.example/services/sendDomanda.asp?op=invioMsg&lang=" + activity.getString(R.string.lingua), 
 						msgParams, false, null);
 				
-				data = new JSONObject(EntityUtils.toString(m.getEntity()));
+				data = new JSONObject(EntityUtils.toString(response.getEntity()));
 				
 				return data.getString("status").equals("ok");
 			}

@@ -45,7 +45,7 @@ public final class QuavoLioBrowserFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,

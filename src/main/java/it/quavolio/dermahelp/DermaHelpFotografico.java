@@ -111,10 +111,10 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					break;
 				case 1:
-					setRequestedOrientation(4);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 					break;
 				case 2:
-					setRequestedOrientation(4);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 					break;
 			}
 		}
@@ -301,7 +301,7 @@ public class DermaHelpFotografico extends AnalyticsActivity implements ViewPager
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		if(v.getId() == R.id.listView) {
 			menu.setHeaderTitle(getString(R.string.imgAction));
-			menu.add(0, 1, 1, getString(R.string.imgDelete));
+			menu.add(Menu.NONE, 1, 1, getString(R.string.imgDelete));
 		}
 	}
 	
